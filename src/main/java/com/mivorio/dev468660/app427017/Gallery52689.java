@@ -44,8 +44,8 @@ public class Gallery52689 extends SherlockActivity {
 	private static final ResourceLookup mResourceLookup = new ResourceLookup();
 
 	private int lastSelectedIndex = -1;
-	private boolean wallpaperEnabled = false;
-	private boolean shareEnabled = false;
+	private boolean wallpaperEnabled = true;
+	private boolean shareEnabled = true;
 	boolean settingWallpaper = false;
 
 	/**
