@@ -221,6 +221,8 @@ public class Gallery52689 extends SherlockActivity {
 										contentWallpaper = cr.insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, media);
 									}
 								}
+								if (c != null)
+									c.close();
 
 								if(contentWallpaper != null){
 
@@ -247,18 +249,25 @@ public class Gallery52689 extends SherlockActivity {
 
 										try {
 											if (path != "") {
+												InputStream stream = null;
 												try {
 													// Set before setStream so the resulting
 													// wallpaper-changed broadcast shows the success
 													// toast; cleared again on failure.
 													settingWallpaper = true;
-													InputStream stream = getResources().getAssets().open(path);
+													stream = getResources().getAssets().open(path);
 													WallpaperManager.getInstance(this).setStream(stream);
 													Analytics.logEvent("Photo", "Set as wallpaper", path);
 													Analytics.logEvent("Photo", "Set as wallpaper");
 												} catch (IOException e1) {
 													settingWallpaper = false;
 													Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+												} finally {
+													if (stream != null)
+														try {
+															stream.close();
+														} catch (IOException e2) {
+														}
 												}
 											}
 
@@ -277,11 +286,12 @@ public class Gallery52689 extends SherlockActivity {
 					else {
 						String path = getPhotoAssetPath(position);
 						if (path != "") {
+							InputStream stream = null;
 							try {
 								// Same flag handling as the chooser fallback: set before writing,
 								// reset if the asset cannot be read.
 								settingWallpaper = true;
-								InputStream stream = getResources().getAssets().open(path);
+								stream = getResources().getAssets().open(path);
 								WallpaperManager.getInstance(this).setStream(stream);
 								Analytics.logEvent("Photo", "Set as wallpaper", path);
 								Analytics.logEvent("Photo", "Set as wallpaper");
@@ -289,6 +299,12 @@ public class Gallery52689 extends SherlockActivity {
 								settingWallpaper = false;
 								// Something went wrong
 								Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+							} finally {
+								if (stream != null)
+									try {
+										stream.close();
+									} catch (IOException e2) {
+									}
 							}
 						}
 
@@ -506,7 +522,7 @@ public class Gallery52689 extends SherlockActivity {
 
 		String[] photoFiles = getResources().getStringArray(R.array.Gallery52689_photo_files);
 
-		if (photoFiles[index] != "") {
+		if (!"".equals(photoFiles[index])) {
 			fullPath = "Gallery52689/gallery_427017_468660_52689/" + photoFiles[index];
 		}
 

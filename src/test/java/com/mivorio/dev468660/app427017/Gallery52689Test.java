@@ -17,6 +17,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +30,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -150,17 +153,27 @@ public class Gallery52689Test {
 		assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
 		assertEquals("content", attach.getData().getScheme());
 
+		// A photo already in the MediaStore is sent by its row, and the query's cursor is closed.
+		RoboCursor existing = new RoboCursor();
+		existing.setColumnNames(Arrays.asList(MediaStore.Images.ImageColumns._ID));
+		existing.setResults(new Object[][] { { 7 } });
+		shadowOf(gallery.getContentResolver()).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, existing);
 		longPressAndChoose(gallery, 2, 0);
 		assertArrayEquals(photoBytes(file), Files.readAllBytes(new File(folder, "wallpaper1" + ext).toPath()));
+		attach = shadowOf(gallery).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7"), attach.getData());
+		assertTrue(existing.isClosed());
 	}
 
 	/** Robolectric's own WallpaperManager shadow fails to load at sdk 35; this one keeps what is set. */
 	@Implements(WallpaperManager.class)
 	public static class WallpaperShadow {
 		static byte[] wallpaper;
+		static InputStream stream;
 
 		@Implementation
 		protected void setStream(InputStream data) throws IOException {
+			stream = data;
 			wallpaper = data.readAllBytes();
 		}
 	}
@@ -172,6 +185,11 @@ public class Gallery52689Test {
 		shadowOf(gallery.getApplication()).checkActivities(true);
 		longPressAndChoose(gallery, 1, 0);
 		assertArrayEquals(photoBytes(files[1]), WallpaperShadow.wallpaper);
+		try {
+			WallpaperShadow.stream.read();
+			fail("the asset stream was left open");
+		} catch (RuntimeException e) {
+		}
 
 		for (int broadcast = 0; broadcast < 2; broadcast++) {
 			gallery.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
