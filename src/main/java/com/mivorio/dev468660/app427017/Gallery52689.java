@@ -100,11 +100,6 @@ public class Gallery52689 extends SherlockActivity {
 			// Adjust the galleryItemSize again so the grid fits in the screen perfectly
 			galleryItemSize = (display.getWidth() / numGridColumns) - 4;
 
-			String debugInfo = "onCreate display.getWidth(): " + display.getWidth() 
-					+ " display.getHeight(): " + display.getHeight() 
-					+ " mGalleryItemSize: " + galleryItemSize
-					+ " mNumGridColumns: " + numGridColumns;
-
 			adapter = new PhotoGridAdapter(this, this);
 			gridView.setNumColumns(numGridColumns);
 			gridView.setAdapter(adapter);
@@ -272,7 +267,6 @@ public class Gallery52689 extends SherlockActivity {
 											}
 
 										} catch (NullPointerException e1) {
-											String error = "NullPointerException: " + e1;
 										}
 
 									}
@@ -328,8 +322,6 @@ public class Gallery52689 extends SherlockActivity {
 					// The asset path is appended to the FileAssetProvider authority, so the
 					// receiving app reads the photo straight from the assets without a copy.
 					Uri fileURI = Uri.parse("content://com.mivorio.dev468660.app427017.provider.FileAssetProvider/" + path);
-
-					String debugMessage = "URI to image: " + fileURI;
 
 					shareIntent.putExtra(Intent.EXTRA_STREAM, fileURI);
 					shareIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
@@ -432,7 +424,6 @@ public class Gallery52689 extends SherlockActivity {
 
 					} catch(IOException e) {
 						e.printStackTrace();
-						String error = "IOException: " + e;
 					}
 				}
 			}
