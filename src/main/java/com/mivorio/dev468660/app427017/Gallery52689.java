@@ -183,126 +183,121 @@ public class Gallery52689 extends SherlockActivity {
 		switch (item.getGroupId()) {
 		case 1:
 			if (wallpaperEnabled) {
-				if (wallpaperEnabled) {
-					// Use the "Set as" chooser where supported, otherwise set the wallpaper directly
-					if (Build.VERSION.SDK_INT >= 9 || WallpaperCompat.supportsSetAs()) {
-						if (wallpaperEnabled) {
-							String path = getPhotoAssetPath(position);
-							if (path != "") {
-								Uri exportedPhoto = exportPhotoToPictures(position, true);
+				// Use the "Set as" chooser where supported, otherwise set the wallpaper directly
+				if (Build.VERSION.SDK_INT >= 9 || WallpaperCompat.supportsSetAs()) {
+					String path = getPhotoAssetPath(position);
+					if (path != "") {
+						Uri exportedPhoto = exportPhotoToPictures(position, true);
 
-								File imageFile = new File(exportedPhoto.getPath());
+						File imageFile = new File(exportedPhoto.getPath());
 
-								String absp = imageFile.getAbsolutePath();
+						String absp = imageFile.getAbsolutePath();
 
-								ContentResolver cr = this.getContentResolver();
-								Cursor c = cr.query(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 
-										new String[]{android.provider.MediaStore.Images.ImageColumns._ID}, 
-										android.provider.MediaStore.Images.Media.DATA + "=? ", 
-										new String[]{absp}, null);
-								Uri contentWallpaper = null;
-								if (c != null && c.moveToFirst()) {
-									// Found existing entry in MediaStore, use that URI
-									int id = c.getInt(c.getColumnIndex(android.provider.MediaStore.Images.ImageColumns._ID));
-									contentWallpaper = Uri.withAppendedPath(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + id);
-								} else {
-									// No entry in the MediaStore, create a new one
-									if (imageFile.exists()) {
-										// Add a MediaStore entry for this photo
-										ContentValues media = new ContentValues();
-										media.put(android.provider.MediaStore.Images.ImageColumns.DATA, absp);
-										// A row is only inserted for a file that exists; if none
-										// is found or inserted, no chooser is shown.
-										contentWallpaper = cr.insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, media);
-									}
-								}
-								if (c != null)
-									c.close();
-
-								if(contentWallpaper != null){
-
-									Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
-									intent.setDataAndType(contentWallpaper, "image/*");
-									intent.putExtra("mimeType", "image/*");
-
-									Intent attachchooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
-									// Starts the chooser in a new task.
-									attachchooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-
-									Analytics.logEvent("Photo", "Set picture as", path);
-									Analytics.logEvent("Photo", "Set picture as");
-									try {
-										startActivity(attachchooser);
-									} catch (ActivityNotFoundException e) {
-										// With no activity to handle the chooser, use the compat
-										// fallback if there is one; otherwise set the wallpaper
-										// straight from the asset.
-										if(WallpaperCompat.hasFallback()){
-											WallpaperCompat.runFallback(this);
-											return true;
-										}
-
-										try {
-											if (path != "") {
-												InputStream stream = null;
-												try {
-													// Set before setStream so the resulting
-													// wallpaper-changed broadcast shows the success
-													// toast; cleared again on failure.
-													settingWallpaper = true;
-													stream = getResources().getAssets().open(path);
-													WallpaperManager.getInstance(this).setStream(stream);
-													Analytics.logEvent("Photo", "Set as wallpaper", path);
-													Analytics.logEvent("Photo", "Set as wallpaper");
-												} catch (IOException e1) {
-													settingWallpaper = false;
-													Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
-												} finally {
-													if (stream != null)
-														try {
-															stream.close();
-														} catch (IOException e2) {
-														}
-												}
-											}
-
-										} catch (NullPointerException e1) {
-										}
-
-									}
-
-								}
+						ContentResolver cr = this.getContentResolver();
+						Cursor c = cr.query(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 
+								new String[]{android.provider.MediaStore.Images.ImageColumns._ID}, 
+								android.provider.MediaStore.Images.Media.DATA + "=? ", 
+								new String[]{absp}, null);
+						Uri contentWallpaper = null;
+						if (c != null && c.moveToFirst()) {
+							// Found existing entry in MediaStore, use that URI
+							int id = c.getInt(c.getColumnIndex(android.provider.MediaStore.Images.ImageColumns._ID));
+							contentWallpaper = Uri.withAppendedPath(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + id);
+						} else {
+							// No entry in the MediaStore, create a new one
+							if (imageFile.exists()) {
+								// Add a MediaStore entry for this photo
+								ContentValues media = new ContentValues();
+								media.put(android.provider.MediaStore.Images.ImageColumns.DATA, absp);
+								// A row is only inserted for a file that exists; if none
+								// is found or inserted, no chooser is shown.
+								contentWallpaper = cr.insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, media);
 							}
-
 						}
+						if (c != null)
+							c.close();
 
-					}
-					else {
-						String path = getPhotoAssetPath(position);
-						if (path != "") {
-							InputStream stream = null;
+						if(contentWallpaper != null){
+
+							Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
+							intent.setDataAndType(contentWallpaper, "image/*");
+							intent.putExtra("mimeType", "image/*");
+
+							Intent attachchooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
+							// Starts the chooser in a new task.
+							attachchooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+
+							Analytics.logEvent("Photo", "Set picture as", path);
+							Analytics.logEvent("Photo", "Set picture as");
 							try {
-								// Same flag handling as the chooser fallback: set before writing,
-								// reset if the asset cannot be read.
-								settingWallpaper = true;
-								stream = getResources().getAssets().open(path);
-								WallpaperManager.getInstance(this).setStream(stream);
-								Analytics.logEvent("Photo", "Set as wallpaper", path);
-								Analytics.logEvent("Photo", "Set as wallpaper");
-							} catch (IOException e) {
-								settingWallpaper = false;
-								// Something went wrong
-								Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
-							} finally {
-								if (stream != null)
-									try {
-										stream.close();
-									} catch (IOException e2) {
-									}
-							}
-						}
+								startActivity(attachchooser);
+							} catch (ActivityNotFoundException e) {
+								// With no activity to handle the chooser, use the compat
+								// fallback if there is one; otherwise set the wallpaper
+								// straight from the asset.
+								if(WallpaperCompat.hasFallback()){
+									WallpaperCompat.runFallback(this);
+									return true;
+								}
 
+								try {
+									if (path != "") {
+										InputStream stream = null;
+										try {
+											// Set before setStream so the resulting
+											// wallpaper-changed broadcast shows the success
+											// toast; cleared again on failure.
+											settingWallpaper = true;
+											stream = getResources().getAssets().open(path);
+											WallpaperManager.getInstance(this).setStream(stream);
+											Analytics.logEvent("Photo", "Set as wallpaper", path);
+											Analytics.logEvent("Photo", "Set as wallpaper");
+										} catch (IOException e1) {
+											settingWallpaper = false;
+											Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+										} finally {
+											if (stream != null)
+												try {
+													stream.close();
+												} catch (IOException e2) {
+												}
+										}
+									}
+
+								} catch (NullPointerException e1) {
+								}
+
+							}
+
+						}
 					}
+
+				}
+				else {
+					String path = getPhotoAssetPath(position);
+					if (path != "") {
+						InputStream stream = null;
+						try {
+							// Same flag handling as the chooser fallback: set before writing,
+							// reset if the asset cannot be read.
+							settingWallpaper = true;
+							stream = getResources().getAssets().open(path);
+							WallpaperManager.getInstance(this).setStream(stream);
+							Analytics.logEvent("Photo", "Set as wallpaper", path);
+							Analytics.logEvent("Photo", "Set as wallpaper");
+						} catch (IOException e) {
+							settingWallpaper = false;
+							// Something went wrong
+							Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+						} finally {
+							if (stream != null)
+								try {
+									stream.close();
+								} catch (IOException e2) {
+								}
+						}
+					}
+
 				}
 			}
 			return true;
@@ -310,7 +305,6 @@ public class Gallery52689 extends SherlockActivity {
 			return true;
 
 		case 3:
-			if (shareEnabled)
 			if (shareEnabled) {
 				boolean canShare = true;
 				Intent shareIntent = new Intent(Intent.ACTION_SEND);
