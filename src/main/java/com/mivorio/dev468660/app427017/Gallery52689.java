@@ -366,7 +366,6 @@ public class Gallery52689 extends SherlockActivity {
 				String fileExt = assetFileName.substring(assetFileName.lastIndexOf("."));
 				if (isWallpaper) {
 					if (!(assetFileName == null || "".equals(assetFileName))) {
-						fileExt = assetFileName.substring(assetFileName.lastIndexOf(".")); 
 						// Wallpaper exports keep the source extension but use the fixed base name,
 						// e.g. photo.png becomes wallpaper.png, then wallpaper1.png.
 						assetFileName = "wallpaper";
