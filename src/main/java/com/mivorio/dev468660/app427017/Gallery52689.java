@@ -184,7 +184,7 @@ public class Gallery52689 extends SherlockActivity {
 		case 1:
 			if (wallpaperEnabled) {
 				// Use the "Set as" chooser where supported, otherwise set the wallpaper directly
-				if (Build.VERSION.SDK_INT >= 9 || WallpaperCompat.supportsSetAs()) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperCompat.supportsSetAs()) {
 					String path = getPhotoAssetPath(position);
 					if (path != "") {
 						Uri exportedPhoto = exportPhotoToPictures(position, true);
@@ -383,7 +383,7 @@ public class Gallery52689 extends SherlockActivity {
 				File pictures;
 				// getExternalStoragePublicDirectory exists from API 8; older versions build the
 				// Pictures path by hand.
-				if (Build.VERSION.SDK_INT >= 8)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 					pictures = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Akbaruddin Owaisi");
 				else
 					pictures = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Akbaruddin Owaisi");
