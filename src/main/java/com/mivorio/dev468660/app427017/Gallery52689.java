@@ -507,7 +507,7 @@ public class Gallery52689 extends SherlockActivity {
 		String[] photoFiles = getResources().getStringArray(R.array.Gallery52689_photo_files);
 
 		if (!"".equals(photoFiles[index])) {
-			fullPath = "Gallery52689/gallery_427017_468660_52689/" + photoFiles[index];
+			fullPath = PhotoGridAdapter.PHOTO_FOLDER + photoFiles[index];
 		}
 
 		return fullPath;

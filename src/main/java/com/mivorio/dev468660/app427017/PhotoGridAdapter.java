@@ -17,7 +17,7 @@ import java.io.InputStream;
  */
 public class PhotoGridAdapter extends BaseAdapter {
 
-	/** The asset folder of the photos; the pager reads the same one. */
+	/** The asset folder of the photos; the pager, Set as wallpaper and Share read the same one. */
 	static final String PHOTO_FOLDER = "Gallery52689/gallery_427017_468660_52689/";
 
 	private final Context mContext;
